@@ -158,7 +158,7 @@ class ChatActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val request = ChatSendRequest(
-                    text = text,
+                    message = text,
                     request_id = requestId
                 )
                 val response = RetrofitClient.api.sendMessage(characterId, request)

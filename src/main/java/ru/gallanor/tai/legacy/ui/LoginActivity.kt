@@ -26,7 +26,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(binding.root)
         sessionManager = SessionManager(this)
         // Hands the session manager to the client before any request in this screen is made.
-        RetrofitClient.setSessionManager(sessionManager)
+        RetrofitClient.sessionManager = sessionManager
 
         // Шаг 1: запросить код
         binding.btnRequestCode.setOnClickListener {

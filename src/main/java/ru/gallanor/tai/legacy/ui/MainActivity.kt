@@ -28,6 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import ru.gallanor.tai.legacy.BuildConfig
 import ru.gallanor.tai.legacy.R
 import ru.gallanor.tai.legacy.data.api.RetrofitClient
 import ru.gallanor.tai.legacy.data.local.SessionManager
@@ -211,7 +212,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun updateBalanceBadge() {
-        binding.tvRCoinsBadge.text = "${sessionManager.getRCoins()} RC"
+        binding.tvRCoinsBadge.text = "${sessionManager.rCoins} RC"
     }
 
     private fun setLoading(loading: Boolean) {
@@ -270,7 +271,7 @@ class MainActivity : AppCompatActivity() {
     private fun checkForUpdate() {
         Thread {
             try {
-                val url = URL("https://tai-legacy.example/static/app/version.json")
+                val url = URL(BuildConfig.VERSION_JSON_URL)
                 val conn = url.openConnection() as HttpURLConnection
                 enableTls12IfNecessary(conn)
                 conn.connectTimeout = 7000
@@ -286,7 +287,7 @@ class MainActivity : AppCompatActivity() {
                     val apkUrl = json.optString("legacy_apk_url", "/static/app/TAI-Legacy.apk")
                     // 97 — код текущей версии приложения
                     if (remoteCode > 97) {
-                        val fullUrl = if (apkUrl.startsWith("http")) apkUrl else "https://tai-legacy.example$apkUrl"
+                        val fullUrl = if (apkUrl.startsWith("http")) apkUrl else URL(URL(BuildConfig.API_BASE_URL), apkUrl).toString()
                         runOnUiThread { offerUpdate(remoteName, fullUrl) }
                     }
                 }

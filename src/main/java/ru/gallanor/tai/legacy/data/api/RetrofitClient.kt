@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import ru.gallanor.tai.legacy.BuildConfig
 import ru.gallanor.tai.legacy.data.local.SessionManager
 import java.security.KeyStore
 import java.util.concurrent.TimeUnit
@@ -18,7 +19,7 @@ import javax.net.ssl.X509TrustManager
  * Single shared client; sessionManager must be assigned before requests need auth headers.
  */
 object RetrofitClient {
-    val BASE_URL = "https://api.example/"
+    val BASE_URL = BuildConfig.API_BASE_URL
     var sessionManager: SessionManager? = null
 
     private val authInterceptor = Interceptor { chain ->
