@@ -1,9 +1,14 @@
 package ru.gallanor.tai.legacy
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import java.nio.file.Paths
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,14 +50,24 @@ object Stand {
         return Robolectric.buildActivity(type, next).setup().get()
     }
 
-    /** Runs the main looper until the condition holds; the app's requests run on other threads. */
-    fun waitUntil(condition: () -> Boolean) {
+    /**
+     * Runs the main looper, its clock stepping by stepMs, until the condition holds; the app's
+     * requests run on other threads.
+     */
+    fun waitUntil(stepMs: Long = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
     }
 }
+
+fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
+
+/** True once ImageLoader has put the stand-in's 32-pixel image in place of the 48-pixel placeholder. */
+fun ImageView.showsServerImage() = (drawable as? BitmapDrawable)?.bitmap?.width == 32

@@ -16,6 +16,6 @@ class StartTest {
 
         Stand.signIn(1001)
         val main = Stand.launch() as MainActivity
-        assertTrue(main.findViewById<android.view.View>(R.id.rvCharacters) != null)
+        assertTrue(main.view<android.view.View>(R.id.rvCharacters) != null)
     }
 }
