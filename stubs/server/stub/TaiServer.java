@@ -211,6 +211,7 @@ public final class TaiServer {
             case "/api/auth/verify-code":
                 return verifyCode(body.get("user_id").getAsLong(), body.get("code").getAsString());
             case "/api/auth/logout":
+                user(exchange);
                 sessions.remove(token(exchange));
                 return ok();
             default:

@@ -1,5 +1,9 @@
 package ru.gallanor.tai.legacy
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.gallanor.tai.legacy.data.local.SessionManager
 import ru.gallanor.tai.legacy.ui.LoginActivity
 import ru.gallanor.tai.legacy.ui.MainActivity
@@ -61,5 +66,21 @@ class LoginTest {
         binding.btnBackToStep1.performClick()
         assertEquals(View.VISIBLE, binding.step1Layout.visibility)
         assertEquals(View.GONE, binding.step2Layout.visibility)
+    }
+
+    @Test
+    fun telegramBotOpensWhereAnAppHandlesTheLinkElseTheToastNamesIt() {
+        val bot = Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/SampleAuthBot"))
+        shadowOf(login.application).checkActivities(true)
+        binding.btnOpenTelegramBot.performClick()
+        assertEquals("Бот в Telegram: @SampleAuthBot", ShadowToast.getTextOfLatestToast())
+
+        shadowOf(login.packageManager).addResolveInfoForIntent(bot, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "org.telegram.messenger"; name = "Main" }
+        })
+        binding.btnOpenTelegramBot.performClick()
+        val started = shadowOf(login).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(bot.data, started.data)
     }
 }
