@@ -75,6 +75,6 @@ class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://ru.gallanor.tai.legacy.fileprovider/downloads/TAI-Legacy-update.apk", install.data.toString())
-        assertTrue(main.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }.contentEquals(file.readBytes()))
+        assertTrue(main.contentResolver.openInputStream(install.data!!)!!.readBytes().contentEquals(file.readBytes()))
     }
 }
