@@ -32,7 +32,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -102,6 +104,7 @@ public final class TaiServer {
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final HttpServer http;
     private volatile int versionCode;
+    private volatile CompletableFuture<Void> searchGate = CompletableFuture.completedFuture(null);
     private long nextMessageId = 1;
 
     public TaiServer(int port, Path catalogFile, int versionCode) throws IOException {
@@ -109,6 +112,7 @@ public final class TaiServer {
         this.versionCode = versionCode;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -152,6 +156,15 @@ public final class TaiServer {
         this.versionCode = versionCode;
     }
 
+    /** Only a test holds the search answers back, to make them late; the other calls are answered. */
+    public void holdSearches() {
+        searchGate = new CompletableFuture<>();
+    }
+
+    public void releaseSearches() {
+        searchGate.complete(null);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
@@ -182,6 +195,7 @@ public final class TaiServer {
             } else if (path.equals("/api/v2/characters")) {
                 sendJson(exchange, 200, search(null, null, 1, catalog.characters.size()));
             } else if (path.equals("/api/v2/catalog/search")) {
+                searchGate.join();
                 sendJson(exchange, 200, search(query.get("query"), query.get("category_id"),
                         intOr(query.get("page"), 1), intOr(query.get("limit"), 20)));
             } else if (path.equals("/api/v2/recents")) {

@@ -1,6 +1,7 @@
 package ru.gallanor.tai.legacy
 
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -108,6 +109,24 @@ class CatalogTest {
         catalogTab.performClick()
         waitForNames(main, all)
         assertEquals(primary, (catalogTab.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun aLateSearchAnswerDoesNotReplaceTheRecentsTab() {
+        val main = open(4006)
+        runBlocking { RetrofitClient.api.sendMessage("aria", ChatSendRequest("привет")) }
+        waitForNames(main, all)
+        Stand.server.holdSearches()
+        try {
+            main.view<EditText>(R.id.etSearch).apply { setText("звёзд"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+            main.view<Button>(R.id.btnTabRecents).performClick()
+            waitForNames(main, listOf("Ария"))
+        } finally {
+            Stand.server.releaseSearches()
+        }
+        Stand.waitUntil { RetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Ария"), names(main))
     }
 
     @Test

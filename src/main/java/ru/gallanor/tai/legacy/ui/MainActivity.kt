@@ -43,6 +43,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var sessionManager: SessionManager
 
     private var searchJob: Job? = null
+    // Номер последнего запроса списка: более ранний ответ список не трогает
+    private var listRequest = 0
 
     // Вкладки: 1 = Каталог, 2 = Недавние
     private var currentTab = TAB_CATALOG
@@ -150,9 +152,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun loadCatalog() {
         setLoading(true)
+        val request = ++listRequest
         lifecycleScope.launch {
             try {
                 val response = RetrofitClient.api.getCharacters()
+                if (request != listRequest) return@launch
                 setLoading(false)
                 val chars = response.characters
                 characterAdapter.submitList(chars)
@@ -167,24 +171,29 @@ class MainActivity : AppCompatActivity() {
     private fun searchCharacters(query: String) {
         if (query.isBlank()) { loadCatalog(); return }
         setLoading(true)
+        val request = ++listRequest
         lifecycleScope.launch {
             try {
                 val response = RetrofitClient.api.searchCharacters(query)
+                if (request != listRequest) return@launch
                 setLoading(false)
                 val chars = response.characters
                 characterAdapter.submitList(chars)
                 binding.tvEmptyState.visibility = if (chars.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 setLoading(false)
+                Toast.makeText(this@MainActivity, "Ошибка поиска", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
     private fun loadRecents() {
         setLoading(true)
+        val request = ++listRequest
         lifecycleScope.launch {
             try {
                 val response = RetrofitClient.api.getRecentCharacters(50)
+                if (request != listRequest) return@launch
                 setLoading(false)
                 val chars = response.characters.map { dto ->
                     CharacterDto(dto.id, dto.name, dto.description, dto.banner_id, dto.category_names)
