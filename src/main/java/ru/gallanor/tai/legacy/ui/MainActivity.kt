@@ -293,9 +293,8 @@ class MainActivity : AppCompatActivity() {
                     val json = JSONObject(body)
                     val remoteCode = json.optInt("versionCode", 0)
                     val remoteName = json.optString("versionName", "")
-                    val apkUrl = json.optString("legacy_apk_url", "/static/app/TAI-Legacy.apk")
-                    // 97 — код текущей версии приложения
-                    if (remoteCode > 97) {
+                    val apkUrl = json.optString("legacy_apk_url", BuildConfig.LEGACY_APK_URL_PATH)
+                    if (remoteCode > BuildConfig.VERSION_CODE) {
                         val fullUrl = if (apkUrl.startsWith("http")) apkUrl else URL(URL(BuildConfig.API_BASE_URL), apkUrl).toString()
                         runOnUiThread { offerUpdate(remoteName, fullUrl) }
                     }

@@ -24,10 +24,10 @@ object RetrofitClient {
 
     private val authInterceptor = Interceptor { chain ->
         val request = chain.request().newBuilder()
-            .header("User-Agent", "TaiAndroidLegacy/1.12.11-legacy")
+            .header("User-Agent", "TaiAndroidLegacy/${BuildConfig.VERSION_NAME}")
             .header(
                 "X-TAI-Android-Version-Code",
-                "97",
+                BuildConfig.VERSION_CODE.toString(),
             )
             .apply {
                 // The token is read on every request, so a saved or cleared session applies to the
