@@ -56,12 +56,11 @@ class CharacterDetailActivity : AppCompatActivity() {
         // Кнопка "Начать чат"
         binding.btnStartChat.setOnClickListener {
             val intent = Intent(this, ChatActivity::class.java).apply {
-                // Chat reads these literal keys, not this class's EXTRA_ constants; it gets the
-                // raw avatar value, not avatarUrl.
-                putExtra("extra_char_id", charId)
-                putExtra("extra_char_name", charName)
-                putExtra("extra_char_avatar", charAvatar)
-                putExtra("extra_char_desc", charDesc)
+                // Chat gets the raw avatar value, not avatarUrl.
+                putExtra(ChatActivity.EXTRA_CHARACTER_ID, charId)
+                putExtra(ChatActivity.EXTRA_CHARACTER_NAME, charName)
+                putExtra(ChatActivity.EXTRA_CHARACTER_AVATAR, charAvatar)
+                putExtra(ChatActivity.EXTRA_CHARACTER_DESC, charDesc)
             }
             startActivity(intent)
             // Detail closes so Back from the chat skips it.

@@ -79,10 +79,10 @@ class ChatActivity : AppCompatActivity() {
 
         binding.btnCharacterInfo.setOnClickListener {
             val intent = Intent(this, CharacterDetailActivity::class.java).apply {
-                putExtra("detail_char_id", characterId)
-                putExtra("detail_char_name", characterName)
-                putExtra("detail_char_avatar", characterAvatar)
-                putExtra("detail_char_desc", characterDesc)
+                putExtra(CharacterDetailActivity.EXTRA_CHAR_ID, characterId)
+                putExtra(CharacterDetailActivity.EXTRA_CHAR_NAME, characterName)
+                putExtra(CharacterDetailActivity.EXTRA_CHAR_AVATAR, characterAvatar)
+                putExtra(CharacterDetailActivity.EXTRA_CHAR_DESC, characterDesc)
             }
             startActivity(intent)
         }

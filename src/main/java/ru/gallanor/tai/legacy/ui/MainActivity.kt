@@ -80,10 +80,10 @@ class MainActivity : AppCompatActivity() {
     private fun setupViews() {
         characterAdapter = CharacterAdapter { character ->
             val intent = Intent(this, ChatActivity::class.java).apply {
-                putExtra("extra_char_id", character.id)
-                putExtra("extra_char_name", character.name)
-                putExtra("extra_char_avatar", character.banner_id)
-                putExtra("extra_char_desc", character.description)
+                putExtra(ChatActivity.EXTRA_CHARACTER_ID, character.id)
+                putExtra(ChatActivity.EXTRA_CHARACTER_NAME, character.name)
+                putExtra(ChatActivity.EXTRA_CHARACTER_AVATAR, character.banner_id)
+                putExtra(ChatActivity.EXTRA_CHARACTER_DESC, character.description)
             }
             startActivity(intent)
         }
