@@ -28,7 +28,7 @@ public final class ActivityChatBinding implements ViewBinding {
     public final Button btnBack;
     public final Button btnCharacterInfo;
     public final Button btnSend;
-    public final android.widget.ProgressBar chatLoadingBar;
+    public final ProgressBar chatLoadingBar;
     public final EditText etMessageInput;
     public final ImageView ivChatAvatar;
     public final LinearLayout llTypingIndicator;
@@ -38,7 +38,7 @@ public final class ActivityChatBinding implements ViewBinding {
     public final TextView tvTypingText;
 
     private ActivityChatBinding(LinearLayout rootView, Button btnBack, Button btnCharacterInfo,
-            Button btnSend, android.widget.ProgressBar chatLoadingBar, EditText etMessageInput,
+            Button btnSend, ProgressBar chatLoadingBar, EditText etMessageInput,
             ImageView ivChatAvatar, LinearLayout llTypingIndicator,
             RecyclerView rvMessages, TextView tvChatName, TextView tvChatStatus,
             TextView tvTypingText) {
@@ -98,7 +98,7 @@ public final class ActivityChatBinding implements ViewBinding {
         Button btnSend = ViewBindings.findChildViewById(rootView, id);
         if (btnSend == null) break;
         id = R.id.chatLoadingBar;
-        android.widget.ProgressBar chatLoadingBar = ViewBindings.findChildViewById(rootView, id);
+        ProgressBar chatLoadingBar = ViewBindings.findChildViewById(rootView, id);
         if (chatLoadingBar == null) break;
         id = R.id.etMessageInput;
         EditText etMessageInput = ViewBindings.findChildViewById(rootView, id);

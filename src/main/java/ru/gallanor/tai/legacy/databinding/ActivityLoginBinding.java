@@ -30,7 +30,7 @@ public final class ActivityLoginBinding implements ViewBinding {
     public final Button btnVerifyCode;
     public final EditText etAuthCode;
     public final EditText etTelegramId;
-    public final android.widget.ProgressBar loginProgressBar;
+    public final ProgressBar loginProgressBar;
     public final LinearLayout step1Layout;
     public final LinearLayout step2Layout;
     public final TextView tvCodeHint;
@@ -39,7 +39,7 @@ public final class ActivityLoginBinding implements ViewBinding {
     private ActivityLoginBinding(ScrollView rootView, Button btnBackToStep1,
             Button btnOpenTelegramBot, Button btnRequestCode, Button btnVerifyCode,
             EditText etAuthCode, EditText etTelegramId,
-            android.widget.ProgressBar loginProgressBar, LinearLayout step1Layout,
+            ProgressBar loginProgressBar, LinearLayout step1Layout,
             LinearLayout step2Layout, TextView tvCodeHint, TextView tvLoginError) {
         this.rootView = rootView;
         this.btnBackToStep1 = btnBackToStep1;
@@ -109,7 +109,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         id = R.id.loginProgressBar;
         // A view that carries this ID but has another type fails this assignment with
         // ClassCastException, not with the missing-view error.
-        android.widget.ProgressBar loginProgressBar = ViewBindings.findChildViewById(rootView, id);
+        ProgressBar loginProgressBar = ViewBindings.findChildViewById(rootView, id);
         if (loginProgressBar == null) break;
         id = R.id.step1Layout;
         LinearLayout step1Layout = ViewBindings.findChildViewById(rootView, id);

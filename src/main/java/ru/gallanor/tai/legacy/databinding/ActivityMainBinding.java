@@ -28,14 +28,14 @@ public final class ActivityMainBinding implements ViewBinding {
     public final Button btnTabCatalog;
     public final Button btnTabRecents;
     public final EditText etSearch;
-    public final android.widget.ProgressBar mainProgressBar;
+    public final ProgressBar mainProgressBar;
     public final RecyclerView rvCharacters;
     public final SwipeRefreshLayout swipeRefresh;
     public final TextView tvEmptyState;
     public final TextView tvRCoinsBadge;
 
     private ActivityMainBinding(LinearLayout rootView, Button btnProfile, Button btnTabCatalog,
-            Button btnTabRecents, EditText etSearch, android.widget.ProgressBar mainProgressBar,
+            Button btnTabRecents, EditText etSearch, ProgressBar mainProgressBar,
             RecyclerView rvCharacters, SwipeRefreshLayout swipeRefresh,
             TextView tvEmptyState, TextView tvRCoinsBadge) {
         this.rootView = rootView;
@@ -94,7 +94,7 @@ public final class ActivityMainBinding implements ViewBinding {
         EditText etSearch = ViewBindings.findChildViewById(rootView, id);
         if (etSearch == null) break;
         id = R.id.mainProgressBar;
-        android.widget.ProgressBar mainProgressBar = ViewBindings.findChildViewById(rootView, id);
+        ProgressBar mainProgressBar = ViewBindings.findChildViewById(rootView, id);
         if (mainProgressBar == null) break;
         id = R.id.rvCharacters;
         RecyclerView rvCharacters = ViewBindings.findChildViewById(rootView, id);
